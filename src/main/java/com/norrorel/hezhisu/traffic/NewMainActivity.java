@@ -16,8 +16,8 @@ import com.norrorel.hezhisu.traffic.event.ShowBackEvent;
 import com.norrorel.hezhisu.traffic.ui.NewHomeFragment;
 import com.norrorel.hezhisu.traffic.ui.OnlineWorkFragment;
 import com.norrorel.hezhisu.traffic.ui.ServiceFragment;
-import com.norrorel.hezhisu.traffic.ui.SettingFragment;
-import com.norrorel.hezhisu.traffic.ui.TrafficFragment;
+import com.norrorel.hezhisu.traffic.ui.MineFragment;
+import com.norrorel.hezhisu.traffic.ui.MapFragment;
 import com.norrorel.hezhisu.traffic.util.RootUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,10 +33,10 @@ public class NewMainActivity extends BaseActivity{
 
     private RadioGroup mRgTab;
     private NewHomeFragment mNewHomeFragment;
-    private TrafficFragment mTrafficFragment;
+    private MapFragment mTrafficFragment;
     private ServiceFragment mServiceFragment;
     private OnlineWorkFragment mOnlineWorkFragment;
-    private SettingFragment mSettingFragment;
+    private MineFragment mSettingFragment;
     /**
      * Set by switchTab and compared against 3 to decide whether the back button may show.
      */
@@ -51,8 +51,13 @@ public class NewMainActivity extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
 
-
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
@@ -65,9 +70,9 @@ public class NewMainActivity extends BaseActivity{
     public void initView() {
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mNewHomeFragment = new NewHomeFragment();
-        mTrafficFragment = new TrafficFragment();
+        mTrafficFragment = new MapFragment();
         mServiceFragment = new ServiceFragment();
-        mSettingFragment = new SettingFragment();
+        mSettingFragment = new MineFragment();
         mOnlineWorkFragment = new OnlineWorkFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

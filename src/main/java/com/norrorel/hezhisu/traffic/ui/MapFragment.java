@@ -313,6 +313,7 @@ public class MapFragment extends BaseFragment implements LocationSource, AMapLoc
         markerOption.position(new LatLng(mCurrentPoiItem.getLatLonPoint().getLatitude(),
                 mCurrentPoiItem.getLatLonPoint().getLongitude()));
         markerOption.draggable(true);
+        markerOption.snippet("location");
         markerOption
                 .icon(BitmapDescriptorFactory
                         .fromBitmap(BitmapFactory.decodeResource(
@@ -647,6 +648,8 @@ public class MapFragment extends BaseFragment implements LocationSource, AMapLoc
                 markerOption.position(new LatLng(pois.get(0).getLatLonPoint().getLatitude(),
                         pois.get(0).getLatLonPoint().getLongitude()));
                 markerOption.draggable(true);
+                markerOption.snippet("location");
+        markerOption.snippet("location");
                 markerOption
                         .icon(BitmapDescriptorFactory
                                 .fromBitmap(BitmapFactory.decodeResource(

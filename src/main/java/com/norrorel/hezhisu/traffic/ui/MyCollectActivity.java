@@ -172,7 +172,7 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     private void getMyCollect() {
-        // The indicator is stopped later, in getMyBusCollect or in either onError.
+        // The indicator is stopped later, in getMyBusCollect, on a failed answer or in either onError.
         showLoading();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -204,6 +204,7 @@ public class MyCollectActivity extends BaseActivity {
                                 }
                                 getMyBusCollect();
                             } else {
+                                stopLoading();
                                 ToastUtil.showToast(jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {

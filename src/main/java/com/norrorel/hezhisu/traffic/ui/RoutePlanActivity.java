@@ -129,19 +129,19 @@ public class RoutePlanActivity extends BaseActivity implements PoiSearch.OnPoiSe
                 // The focused field decides which end is set. If the start field is not focused,
                 // the item is taken as the destination.
                 if (mEtStart.hasFocus()) {
-                    mFrom = poiItem;
                     // A start equal to the current end text is rejected and the start field is
-                    // emptied. mFrom has already been replaced at this point.
+                    // emptied. mFrom is replaced only after this check.
                     if (poiItem.getTitle().equals(mEtEnd.getText().toString())) {
                         mEtStart.setText("");
                         ToastUtil.showToast("起点终点不能相同");
                         return;
                     }
+                    mFrom = poiItem;
                     mTvStart.setText(poiItem.getTitle());
                     mEtStart.setText(poiItem.getTitle());
                 } else {
                     if (poiItem.getTitle().equals(mEtStart.getText().toString())) {
-                        mEtStart.setText("");
+                        mEtEnd.setText("");
                         ToastUtil.showToast("起点终点不能相同");
                         return;
                     }
@@ -191,17 +191,17 @@ public class RoutePlanActivity extends BaseActivity implements PoiSearch.OnPoiSe
                 // changes this offset.
                 PoiItem poiItem = mAdapter.getItem(position - 1);
                 if (mEtStart.hasFocus()) {
-                    mFrom = poiItem;
                     if (poiItem.getTitle().equals(mEtEnd.getText().toString())) {
                         mEtStart.setText("");
                         ToastUtil.showToast("起点终点不能相同");
                         return;
                     }
+                    mFrom = poiItem;
                     mTvStart.setText(poiItem.getTitle());
                     mEtStart.setText(poiItem.getTitle());
                 } else {
                     if (poiItem.getTitle().equals(mEtStart.getText().toString())) {
-                        mEtStart.setText("");
+                        mEtEnd.setText("");
                         ToastUtil.showToast("起点终点不能相同");
                         return;
                     }
