@@ -9,8 +9,11 @@ import com.zhouyou.http.cache.model.CacheMode;
 import com.zhouyou.http.model.HttpParams;
 
 public class BaseApplication extends MultiDexApplication {
-    public static String BASE_REQUEST_URL = "https://api.traffic.example:81/api/";
-    public static String BASE_REQUEST_URL_COLLECT = "https://api.traffic.example:81/app/";
+    // The system property traffic.server (e.g. "http://127.0.0.1:8085"), when set, replaces the three hosts below.
+    private static final String SERVER = System.getProperty("traffic.server");
+    public static String IMAGE_HOST = SERVER != null ? SERVER : "http://203.0.113.10:8085";
+    public static String BASE_REQUEST_URL = SERVER != null ? SERVER + "/api/" : "https://api.traffic.example:81/api/";
+    public static String BASE_REQUEST_URL_COLLECT = SERVER != null ? SERVER + "/app/" : "https://api.traffic.example:81/app/";
     public static final String TAG = BaseApplication.class.getName();
 
     //全局上下文

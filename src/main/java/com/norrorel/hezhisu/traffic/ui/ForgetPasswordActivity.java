@@ -246,7 +246,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     // 使用系统下载服务下载图形验证码图片
     private void downloadGraphCode() {
         // 构造DownloadManager.Request
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://203.0.113.10:8085/api/imageCode/get"));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(com.norrorel.hezhisu.commonlibrary.BaseApplication.IMAGE_HOST + "/api/imageCode/get"));
         // 指定下载到哪个目录：public directory
         String fileName = System.currentTimeMillis() + "_code.png";
         mCurDownloadCodeFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + fileName;

@@ -50,11 +50,11 @@ public class MineFragment extends BaseFragment {
         mRootView.findViewById(R.id.layout_businfo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Bus info is only for users with isInterUser == 1; a missing user gets the same
-                // no-permission toast.
-                if (App.getApplication().getUser_2() != null && App.getApplication().getUser_2().isInterUser == 1) {
+                // Bus info is only for staff (isInterUser == 0, as UserEntity documents); a missing
+                // user gets the same no-permission toast.
+                if (App.getApplication().getUser_2() != null && App.getApplication().getUser_2().isInterUser == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", "http://203.0.113.10:8085/resource/businfo.html");
+                    bundle.putString("url", App.IMAGE_HOST + "/resource/businfo.html");
                     bundle.putString("title", "班车信息");
                     ActivityUtil.next(getActivity(), CommonWebActivity.class, bundle, 0);
                 } else {

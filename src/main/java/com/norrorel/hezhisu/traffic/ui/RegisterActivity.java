@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://203.0.113.10:8085/resource/services.html");
+                bundle.putString("url", com.norrorel.hezhisu.commonlibrary.BaseApplication.IMAGE_HOST + "/resource/services.html");
                 bundle.putString("title", "保护个人服务与隐私协议");
                 ActivityUtil.next(RegisterActivity.this, CommonWebActivity.class, bundle, 0);
             }
@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void downloadGraphCode() {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://203.0.113.10:8085/api/imageCode/get"));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(com.norrorel.hezhisu.commonlibrary.BaseApplication.IMAGE_HOST + "/api/imageCode/get"));
         String fileName = System.currentTimeMillis() + "_code.png";
         mCurDownloadCodeFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + fileName;
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
