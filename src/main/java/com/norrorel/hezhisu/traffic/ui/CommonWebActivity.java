@@ -45,29 +45,12 @@ public class CommonWebActivity extends BaseActivity implements AdvancedWebView.L
 
     @Override
     public void onBackPressed() {
-        // The web view answers false when it went back in its own history.
-        if (!mWebView.onBackPressed()) {
+        // Goes back in the page history first; the activity closes once there is none.
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
             return;
         }
         super.onBackPressed();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mWebView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        mWebView.onPause();
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        mWebView.onDestroy();
-        super.onDestroy();
     }
 
     @Override
