@@ -1,0 +1,15 @@
+// Stand-in for the AMap 2D map SDK's AMapUtils.
+package com.amap.api.maps2d;
+
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.StubData;
+
+public final class AMapUtils {
+    private AMapUtils() {
+    }
+
+    /** Great-circle distance in metres. */
+    public static float calculateLineDistance(LatLng a, LatLng b) {
+        return (float) StubData.distance(a.latitude, a.longitude, b.latitude, b.longitude);
+    }
+}
