@@ -649,7 +649,6 @@ public class MapFragment extends BaseFragment implements LocationSource, AMapLoc
                         pois.get(0).getLatLonPoint().getLongitude()));
                 markerOption.draggable(true);
                 markerOption.snippet("location");
-        markerOption.snippet("location");
                 markerOption
                         .icon(BitmapDescriptorFactory
                                 .fromBitmap(BitmapFactory.decodeResource(
