@@ -207,8 +207,15 @@ public final class StubServer {
         return q;
     }
 
+    /** A JSON body, or the fields of a form-encoded one (a POST without JSON sends its params so). */
     private static JsonObject readBody(HttpExchange ex) throws IOException {
         String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            JsonObject form = new JsonObject();
+            query(text).forEach(form::addProperty);
+            return form;
+        }
         return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
     }
 
