@@ -1,5 +1,6 @@
 package com.norrorel.hezhisu.traffic.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -13,6 +14,10 @@ import com.youth.banner.loader.ImageLoader;
 public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
+        // A banner answer can arrive after its screen has closed; Glide refuses destroyed activities.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context).load(((BannerEntity) path).pictureUrl).into(imageView);
     }
 }
