@@ -99,10 +99,6 @@ public class TagContainerLayout extends ViewGroup {
         removeAllViews();
     }
 
-    public List<String> getTags() {
-        return new ArrayList<>(tags);
-    }
-
     private void restyle() {
         for (int i = 0; i < getChildCount(); i++) {
             style((TagView) getChildAt(i));

@@ -115,10 +115,6 @@ public class Banner extends FrameLayout {
         titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
-
     /** The titles as set, one per page. */
     public List<String> getBannerTitles() {
         return new ArrayList<>(titles);

@@ -43,8 +43,6 @@ public class AMap {
     private CameraPosition mCamera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private boolean mTrafficEnabled, mMyLocationEnabled, mLocationActive;
     private LocationSource mLocationSource;
-    private Location mMyLocation;
-    private Marker mInfoWindowMarker;
     private OnCameraChangeListener mCameraListener;
     private OnMarkerClickListener mMarkerClickListener;
     private OnMapClickListener mMapClickListener;
@@ -71,10 +69,6 @@ public class AMap {
         updateLocationSource();
     }
 
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
     /** A source replacing an active one: the old one is deactivated first. */
     public void setLocationSource(LocationSource source) {
         if (source != mLocationSource) {
@@ -82,11 +76,6 @@ public class AMap {
             mLocationSource = source;
         }
         updateLocationSource();
-    }
-
-    /** The last position the location source reported, or null. */
-    public Location getMyLocation() {
-        return mMyLocation;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
@@ -139,14 +128,8 @@ public class AMap {
         return new ArrayList<>(mMarkers);
     }
 
-    /** The marker whose info window is open, or null. */
-    public Marker getInfoWindowMarker() {
-        return mInfoWindowMarker != null && mMarkers.contains(mInfoWindowMarker) ? mInfoWindowMarker : null;
-    }
-
-    /** Test hook: a tap on the map at point (closes an open info window). */
+    /** Test hook: a tap on the map at point. */
     public void performMapClick(LatLng point) {
-        mInfoWindowMarker = null;
         if (mMapClickListener != null) {
             mMapClickListener.onMapClick(point);
         }
@@ -166,7 +149,6 @@ public class AMap {
             if (mInfoWindowAdapter != null && mInfoWindowAdapter.getInfoWindow(marker) == null) {
                 mInfoWindowAdapter.getInfoContents(marker);
             }
-            mInfoWindowMarker = marker;
         }
         return consumed;
     }
@@ -181,7 +163,7 @@ public class AMap {
             mLocationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    mMyLocation = location;
+                    // The renderer stand-in draws no my-location dot.
                 }
             });
         } else if (!mMyLocationEnabled) {

@@ -76,11 +76,4 @@ public class AMapNaviPath {
         return trafficStatuses;
     }
 
-    public NaviLatLng getStartPoint() {
-        return startPoint;
-    }
-
-    public NaviLatLng getEndPoint() {
-        return endPoint;
-    }
 }

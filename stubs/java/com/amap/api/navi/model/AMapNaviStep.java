@@ -20,11 +20,6 @@ public class AMapNaviStep {
         return length;
     }
 
-    /** Seconds. */
-    public int getTime() {
-        return time;
-    }
-
     /** The manoeuvre at the end of the step: 2 left, 3 right, 8 U-turn, 9 straight on, 15 arrival. */
     public int getIconType() {
         return iconType;

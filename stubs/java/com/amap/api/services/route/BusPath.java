@@ -22,10 +22,6 @@ public class BusPath extends Path implements Parcelable {
         return walkDistance;
     }
 
-    public float getBusDistance() {
-        return busDistance;
-    }
-
     /** Yuan. */
     public float getCost() {
         return cost;
