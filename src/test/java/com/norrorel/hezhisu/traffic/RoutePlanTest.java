@@ -29,6 +29,7 @@ import com.norrorel.hezhisu.traffic.ui.DriveRoutePlanFragment;
 import com.norrorel.hezhisu.traffic.ui.LoginActivity;
 import com.norrorel.hezhisu.traffic.ui.NaviActivity;
 import com.norrorel.hezhisu.traffic.ui.RideRoutePlanFragment;
+import com.norrorel.hezhisu.traffic.ui.RouteCollectFragment;
 import com.norrorel.hezhisu.traffic.ui.RoutePlanActivity;
 import com.norrorel.hezhisu.traffic.ui.RouteSearchActivity;
 import com.norrorel.hezhisu.traffic.ui.WalkRoutePlanFragment;
@@ -319,7 +320,9 @@ public class RoutePlanTest extends AppTestCase {
 
     private static Object collectId(Fragment f) {
         try {
-            java.lang.reflect.Field field = f.getClass().getDeclaredField("collectId");
+            // drive and walk inherit the field; ride declares its own
+            Class<?> c = f instanceof RouteCollectFragment ? RouteCollectFragment.class : f.getClass();
+            java.lang.reflect.Field field = c.getDeclaredField("collectId");
             field.setAccessible(true);
             return field.get(f);
         } catch (ReflectiveOperationException e) {

@@ -1,9 +1,7 @@
 package com.norrorel.hezhisu.traffic.ui;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,40 +20,30 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.norrorel.hezhisu.commonlibrary.ui.BaseFragment;
-import com.norrorel.hezhisu.commonlibrary.util.ActivityUtil;
 import com.norrorel.hezhisu.commonlibrary.util.ToastUtil;
 import com.norrorel.hezhisu.commonlibrary.util.TypeUtil;
 import com.norrorel.hezhisu.traffic.App;
 import com.norrorel.hezhisu.traffic.R;
 import com.norrorel.hezhisu.traffic.widget.MyWalkRouteOverlay;
 import com.norrorel.hezhisu.traffic.widget.WalkRouteDetailView;
-import com.zhouyou.http.EasyHttp;
-import com.zhouyou.http.callback.SimpleCallBack;
-import com.zhouyou.http.exception.ApiException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Map screen for one walk route between two POIs, the twin of RideRoutePlanFragment: it draws the
  * first path, shows its steps in a bottom sheet and lets a logged-in user collect it as type 4.
  * A search asked for before the view exists is kept and run once the view is made.
  */
-public class WalkRoutePlanFragment extends BaseFragment {
+public class WalkRoutePlanFragment extends RouteCollectFragment {
     private MapView mMapView;
     private RouteSearch mRouteSearch;
     private AMap aMap;
-    private PoiItem mTo;
-    private PoiItem mFrom;
     private BottomSheetLayout mBottomSheet;
     private WalkRouteDetailView mDetailView;
     private TextView mTvShowRouteDetail;
     private boolean isShowBottomSheet = false;
-    private TextView mTvCollect;
-    private String mStartName, mEndName;
-    /** Empty: not collected; otherwise the server id that removeCollect deletes. */
-    private String collectId;
+
+    public WalkRoutePlanFragment() {
+        super(4);
+    }
 
     @Override
     protected void initView() {
@@ -150,21 +138,7 @@ public class WalkRoutePlanFragment extends BaseFragment {
                 }
             }
         });
-        mTvCollect = (TextView) mRootView.findViewById(R.id.tv_collect);
-        mTvCollect.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (App.getApplication().getUser_2() == null) {
-                    ActivityUtil.next(getActivity(), LoginActivity.class);
-                } else if (mFrom != null && mTo != null) {
-                    if (TextUtils.isEmpty(collectId)) {
-                        collectRoute(mFrom.getLatLonPoint(), mTo.getLatLonPoint(), mStartName, mEndName, 4);
-                    } else {
-                        removeCollect();
-                    }
-                }
-            }
-        });
+        initCollect();
         // A search asked for before this view existed only stored its arguments: run it now.
         if (mTo != null && mFrom != null) {
             search(mTo, mFrom, mStartName, mEndName);
@@ -199,7 +173,7 @@ public class WalkRoutePlanFragment extends BaseFragment {
         }
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mFrom.getLatLonPoint(), mTo.getLatLonPoint());
         mRouteSearch.calculateWalkRouteAsyn(new RouteSearch.WalkRouteQuery(fromAndTo, 0));
-        isCollected(mStartName, mEndName);
+        isCollected();
     }
 
     /** Shows the route sheet again (peeked) once a route has been shown; safe before the view exists. */
@@ -215,119 +189,5 @@ public class WalkRoutePlanFragment extends BaseFragment {
         if (mBottomSheet != null && mBottomSheet.getState() != BottomSheetLayout.State.HIDDEN) {
             mBottomSheet.dismissSheet();
         }
-    }
-
-    private void setLeftIcon(TextView textView, int drawableId) {
-        Drawable drawable = getResources().getDrawable(drawableId);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        textView.setCompoundDrawables(drawable, null, null, null);
-        textView.setCompoundDrawablePadding(TypeUtil.dp2px(6));
-    }
-
-    private void showCollected(boolean collected) {
-        setLeftIcon(mTvCollect, collected ? R.drawable.icon_collected : R.drawable.icon_uncollect);
-        mTvCollect.setTextColor(getResources().getColor(collected ? R.color.blue : R.color.color_66));
-    }
-
-    /** Asks the server whether this start/end pair is collected as type "4"; skipped when logged out. */
-    private void isCollected(String startName, String endName) {
-        if (App.getApplication().getUser_2() != null) {
-            JSONObject jsonObject = new JSONObject();
-            try {
-                jsonObject.put("startName", startName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : startName);
-                jsonObject.put("endName", endName);
-                jsonObject.put("appUserId", App.getApplication().getUser_2().id);
-                jsonObject.put("type", "4");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            EasyHttp.post("waycollection/check")
-                    .headers("context-type", "application/json")
-                    .upJson(jsonObject.toString())
-                    .execute(new SimpleCallBack<String>() {
-                        @Override public void onError(ApiException e) {
-                            stopLoading();
-                        }
-
-                        @Override public void onSuccess(String response) {
-                            stopLoading();
-                            try {
-                                JSONObject jsonObject = new JSONObject(response);
-                                collectId = jsonObject.optString("data");
-                                if (collectId.equals("null")) {
-                                    collectId = "";
-                                }
-                                showCollected(!TextUtils.isEmpty(collectId));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
-        }
-    }
-
-    private void collectRoute(LatLonPoint start, LatLonPoint end, String startName, String endName, int type) {
-        showLoading();
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("startLng", start.getLongitude());
-            jsonObject.put("startLat", start.getLatitude());
-            jsonObject.put("endLng", end.getLongitude());
-            jsonObject.put("endLat", end.getLatitude());
-            jsonObject.put("startName", startName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : startName);
-            jsonObject.put("endName", endName);
-            jsonObject.put("type", String.valueOf(type));
-            jsonObject.put("appUserId", App.getApplication().getUser_2().id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        EasyHttp.post("waycollection/add")
-                .headers("context-type", "application/json")
-                .upJson(jsonObject.toString())
-                .execute(new SimpleCallBack<String>() {
-                    @Override public void onError(ApiException e) {
-                        stopLoading();
-                    }
-
-                    @Override public void onSuccess(String response) {
-                        stopLoading();
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.optInt("code") == 200) {
-                                showCollected(true);
-                                ToastUtil.showToast("收藏成功");
-                                collectId = jsonObject.optString("data");
-                            } else {
-                                ToastUtil.showToast(jsonObject.optString("message"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-    }
-
-    private void removeCollect() {
-        showLoading();
-        EasyHttp.get("waycollection/del/" + collectId)
-                .execute(new SimpleCallBack<String>() {
-                    @Override public void onError(ApiException e) {
-                        stopLoading();
-                    }
-
-                    @Override public void onSuccess(String response) {
-                        stopLoading();
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.optInt("code") == 200) {
-                                ToastUtil.showToast("取消收藏成功");
-                                showCollected(false);
-                                collectId = "";
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
     }
 }
