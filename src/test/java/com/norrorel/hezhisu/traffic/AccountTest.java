@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -220,10 +221,25 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void settingsRowsOpenCollectShareAndPages() {
+    public void myCollectOpensLoginForAGuestOnBothMains() {
         NewMainActivity main = openSettings();
         click(main, R.id.layout_my_collect);
-        assertEquals(MyCollectActivity.class.getName(), nextStarted(main));
+        assertEquals("登录成功", signIn(follow(main, LoginActivity.class), "13800000002", "abc123"));
+        click(main, R.id.layout_my_collect);
+        MyCollectActivity mine = follow(main, MyCollectActivity.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(mine.isFinishing());
+        MainActivity old = launch(MainActivity.class);
+        click(old, R.id.rb_mine);
+        click(old, R.id.tv_logout);
+        assertEquals(LoginActivity.class.getName(), nextStarted(old));
+        click(old, R.id.layout_my_collect);
+        assertEquals(LoginActivity.class.getName(), nextStarted(old));
+    }
+
+    @Test
+    public void settingsRowsOpenShareAndPages() {
+        NewMainActivity main = openSettings();
         click(main, R.id.layout_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -32,7 +32,12 @@ public class MineFragment extends BaseFragment {
         mRootView.findViewById(R.id.layout_my_collect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtil.next(getActivity(), MyCollectActivity.class);
+                // With no logged-in user, open login instead of the collections.
+                if (App.getApplication().getUser_2() == null) {
+                    ActivityUtil.next(getActivity(), LoginActivity.class);
+                } else {
+                    ActivityUtil.next(getActivity(), MyCollectActivity.class);
+                }
             }
         });
 
