@@ -186,6 +186,23 @@ public class OldHomeTest extends AppTestCase {
         assertEquals("", ACache.get(main).getAsString("search_history"));
     }
 
+    @Test
+    public void swapAfterAHistoryTagSwapsTheTagsCities() {
+        View root = openHome();
+        pick(root, R.id.tv_orgi, 4);
+        pick(root, R.id.tv_dst, 2);
+        root.findViewById(R.id.btn_query_flight).performClick();
+        shadowOf(main).getNextStartedActivity();
+        pick(root, R.id.tv_orgi, 0);
+        ((TagContainerLayout) root.findViewById(R.id.tag_search_history)).getChildAt(0).performClick();
+        root.findViewById(R.id.iv_switch_city).performClick();
+        assertEquals("广州", text(root, R.id.tv_orgi));
+        assertEquals("惠州", text(root, R.id.tv_dst));
+        root.findViewById(R.id.btn_query_flight).performClick();
+        FlightQueryActivity query = follow(main, FlightQueryActivity.class);
+        assertEquals("广州 - 惠州", ((TextView) query.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /** Runs the home form's query and returns the flight numbers found, or null when the tip shows. */
     private Set<String> query(View root, String flightNo) {
         ((EditText) root.findViewById(R.id.et_flight_number)).setText(flightNo);

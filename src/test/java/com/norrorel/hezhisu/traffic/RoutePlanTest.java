@@ -147,6 +147,28 @@ public class RoutePlanTest extends AppTestCase {
     }
 
     @Test
+    public void ridePlanShowsTheUncollectedLookForANewEnd() {
+        RoutePlanActivity a = planFromMap(YANDA);
+        click(a, R.id.rb_route_ride);
+        Fragment f = fragment(a, RideRoutePlanFragment.class);
+        TextView collect = f.getView().findViewById(R.id.tv_collect);
+        collect.performClick();
+        LoginActivity login = follow(a, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        click(login, R.id.btn_login);
+        waitUntil(login::isFinishing);
+        collect.performClick();
+        waitUntil(() -> "收藏成功".equals(latestToast()));
+        assertEquals(R.drawable.icon_collected, shadowOf(collect.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        pick(a, R.id.tv_end_position, "惠州火车站");
+        waitUntil(() -> "".equals(collectId(f)));
+        assertEquals(R.drawable.icon_uncollect, shadowOf(collect.getCompoundDrawables()[0]).getCreatedFromResId());
+        assertEquals(a.getResources().getColor(R.color.color_66), collect.getCurrentTextColor());
+    }
+
+    @Test
     public void walkPlanDrawsThePathWithItsSteps() {
         RoutePlanActivity a = planFromMap(YANDA);
         click(a, R.id.rb_route_walk);
@@ -183,7 +205,7 @@ public class RoutePlanTest extends AppTestCase {
         for (int i = 0; i < 3; i++) {
             click(a, tabs[i]);
             Fragment f = fragment(a, fragments[i]);
-            // the search's collect check has answered "not collected" (the ride plan shows no sign of it)
+            // the search's collect check has answered "not collected"
             waitUntil(() -> "".equals(collectId(f)));
             collectAndUncollect(f.getView().findViewById(R.id.tv_collect), i + 2);
         }
@@ -256,13 +278,26 @@ public class RoutePlanTest extends AppTestCase {
     }
 
     @Test
-    public void routeSearchListsBusPathsFromItsFixedStart() {
+    public void routeSearchListsBusPathsFromItsFixedStartToBeijingOnly() {
+        ListView toTiantongyuan = routeSearch("天通苑", 40.0710, 116.4130);
+        assertEquals(1, toTiantongyuan.getCount());
+        assertEquals("科学城1线", row(toTiantongyuan, 0, R.id.tv_step_one));
+        assertTrue(row(toTiantongyuan, 0, R.id.tv_bus_route_extra).endsWith("未来科学城上车"));
+        assertTrue(row(toTiantongyuan, 0, R.id.tv_walk_distance).startsWith("步行"));
+        ListView toAirport = routeSearch("首都机场T3航站楼", 40.0520, 116.6110);
+        assertEquals("科学城2线", row(toAirport, 0, R.id.tv_step_one));
+        assertTrue(row(toAirport, 0, R.id.tv_bus_route_extra).endsWith("未来科学城东上车"));
+        assertNotEquals(row(toTiantongyuan, 0, R.id.tv_use_minute), row(toAirport, 0, R.id.tv_use_minute));
+        assertEquals(0, routeSearch("惠州火车站", 23.1371, 114.3867).getCount());
+    }
+
+    private ListView routeSearch(String title, double lat, double lng) {
         Intent intent = new Intent(App.getApplication(), RouteSearchActivity.class)
-                .putExtra("to", new PoiItem("HZ0005", new LatLonPoint(23.1371, 114.3867), "惠州火车站", ""));
+                .putExtra("to", new PoiItem("", new LatLonPoint(lat, lng), title, ""));
         RouteSearchActivity a = launch(RouteSearchActivity.class, intent);
-        assertEquals("惠州火车站", text(a, R.id.tv_to));
+        assertEquals(title, text(a, R.id.tv_to));
         idle();
-        assertEquals(0, ((ListView) a.findViewById(R.id.lv_route)).getCount());
+        return a.findViewById(R.id.lv_route);
     }
 
     /** From the map tab: tap the map at a place, then "路线" on the place's sheet. */

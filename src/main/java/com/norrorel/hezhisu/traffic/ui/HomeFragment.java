@@ -214,6 +214,8 @@ public class HomeFragment extends BaseFragment {
             public void onTagClick(int position, String text) {
                 // history entries are stored as "origin-destination"
                 String[] texts = text.split("-");
+                mOrgiCity = texts[0];
+                mDstCity = texts[1];
                 mTvDst.setText(texts[1]);
                 mTvOrgi.setText(texts[0]);
             }

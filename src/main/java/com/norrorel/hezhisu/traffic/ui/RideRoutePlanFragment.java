@@ -266,15 +266,13 @@ public class RideRoutePlanFragment extends BaseFragment {
                                 if (collectId.equals("null")) {
                                     collectId = "";
                                 }
-                                // Only the collected look is applied here. A not-collected answer
-                                // leaves the button as it was.
-                                if (!TextUtils.isEmpty(collectId)) {
-                                    Drawable drawable = getResources().getDrawable(R.drawable.icon_collected);
-                                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                    mTvCollect.setCompoundDrawables(drawable, null, null, null);
-                                    mTvCollect.setCompoundDrawablePadding(TypeUtil.dp2px(6));
-                                    mTvCollect.setTextColor(getResources().getColor(R.color.blue));
-                                }
+                                // The answer sets the collected or the uncollected look.
+                                boolean collected = !TextUtils.isEmpty(collectId);
+                                Drawable drawable = getResources().getDrawable(collected ? R.drawable.icon_collected : R.drawable.icon_uncollect);
+                                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                mTvCollect.setCompoundDrawables(drawable, null, null, null);
+                                mTvCollect.setCompoundDrawablePadding(TypeUtil.dp2px(6));
+                                mTvCollect.setTextColor(getResources().getColor(collected ? R.color.blue : R.color.color_66));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
