@@ -127,11 +127,6 @@ public final class EasyHttp {
         return this;
     }
 
-    /** Certificates are not pinned here. */
-    public EasyHttp setCertificates(InputStream... certificates) {
-        return this;
-    }
-
     public EasyHttp addCommonParams(HttpParams params) {
         commonParams.urlParamsMap.putAll(params.urlParamsMap);
         return this;

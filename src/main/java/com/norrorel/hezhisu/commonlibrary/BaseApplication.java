@@ -52,7 +52,6 @@ public class BaseApplication extends MultiDexApplication {
                 .setCacheDiskConverter(new SerializableDiskConverter())
                 .setCacheMaxSize(100 * 1024 * 1024)
                 .setCacheVersion(1)
-                .setCertificates()
                 .addCommonParams(httpParams);
     }
 }

@@ -112,10 +112,14 @@ public class BusListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(getItem(position).stopNameStart)) {
             mHolder.mTvStartStation.setText(getItem(position).stopNameStart);
+        } else {
+            mHolder.mTvStartStation.setText("");
         }
 
         if (!TextUtils.isEmpty(getItem(position).stopNameEnd)) {
             mHolder.mTvEndStation.setText(getItem(position).stopNameEnd);
+        } else {
+            mHolder.mTvEndStation.setText("");
         }
 
         return convertView;

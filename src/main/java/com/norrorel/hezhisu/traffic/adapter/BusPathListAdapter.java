@@ -41,8 +41,8 @@ public class BusPathListAdapter extends BaseAdapter {
     public void setData(List<BusPath> paths) {
         mPaths = new ArrayList<>();
         for (BusPath path : paths) {
-            // A row has slots for only three legs, so paths with 4 or more ride legs are dropped.
-            if (getPathBusStepSize(path) < 4) {
+            // A row has slots for one to three legs, so paths with no ride leg or 4 or more are dropped.
+            if (getPathBusStepSize(path) > 0 && getPathBusStepSize(path) < 4) {
                 mPaths.add(path);
             }
         }
@@ -110,6 +110,13 @@ public class BusPathListAdapter extends BaseAdapter {
             mHolder.mTvBestChoice.setVisibility(View.VISIBLE);
         }
         // Shows one step label per ride leg, plus one transfer arrow between each pair of labels.
+        // Legs are the steps with a bus line; walk-only steps may stand before or between them.
+        List<BusStep> rideSteps = new ArrayList<>();
+        for (BusStep busStep : getItem(position).getSteps()) {
+            if (busStep.getBusLines().size() > 0) {
+                rideSteps.add(busStep);
+            }
+        }
         if (getPathBusStepSize(getItem(position)) == 1) {
             mHolder.mTvStepOne.setVisibility(View.VISIBLE);
             mHolder.mTvStepTwo.setVisibility(View.GONE);
@@ -119,13 +126,13 @@ public class BusPathListAdapter extends BaseAdapter {
             mHolder.mIvSwitchTransferTwo.setVisibility(View.GONE);
 
             // The line name is cut at the first "(", so "1路(A--B)" shows as "1路".
-            mHolder.mTvStepOne.setText(((RouteBusLineItem) getItem(position).
-                    getSteps().get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepOne.setText(((RouteBusLineItem) rideSteps
+                    .get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
             // A line whose type equals "地铁线路" gets the metro icon and every other line gets the
             // bus icon. setBounds is required because setCompoundDrawables draws nothing without
             // bounds.
-            if (((RouteBusLineItem) getItem(position).
-                    getSteps().get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (((RouteBusLineItem) rideSteps
+                    .get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
@@ -142,12 +149,12 @@ public class BusPathListAdapter extends BaseAdapter {
             mHolder.mIvSwitchTransferOne.setVisibility(View.VISIBLE);
             mHolder.mIvSwitchTransferTwo.setVisibility(View.GONE);
 
-            mHolder.mTvStepOne.setText(((RouteBusLineItem) getItem(position).
-                    getSteps().get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            mHolder.mTvStepTwo.setText(((RouteBusLineItem) getItem(position).
-                    getSteps().get(1).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            if (((RouteBusLineItem) getItem(position).
-                    getSteps().get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            mHolder.mTvStepOne.setText(((RouteBusLineItem) rideSteps
+                    .get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepTwo.setText(((RouteBusLineItem) rideSteps
+                    .get(1).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
+            if (((RouteBusLineItem) rideSteps
+                    .get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
@@ -156,8 +163,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
             }
-            if (((RouteBusLineItem) getItem(position).
-                    getSteps().get(1).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (((RouteBusLineItem) rideSteps
+                    .get(1).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepTwo.setCompoundDrawables(drawable, null, null, null);
@@ -174,14 +181,14 @@ public class BusPathListAdapter extends BaseAdapter {
             mHolder.mIvSwitchTransferOne.setVisibility(View.VISIBLE);
             mHolder.mIvSwitchTransferTwo.setVisibility(View.VISIBLE);
 
-            mHolder.mTvStepOne.setText(((RouteBusLineItem) getItem(position).
-                    getSteps().get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            mHolder.mTvStepTwo.setText(((RouteBusLineItem) getItem(position).
-                    getSteps().get(1).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            mHolder.mTvStepThree.setText(((RouteBusLineItem) getItem(position).
-                    getSteps().get(2).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            if (((RouteBusLineItem) getItem(position).
-                    getSteps().get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            mHolder.mTvStepOne.setText(((RouteBusLineItem) rideSteps
+                    .get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepTwo.setText(((RouteBusLineItem) rideSteps
+                    .get(1).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepThree.setText(((RouteBusLineItem) rideSteps
+                    .get(2).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
+            if (((RouteBusLineItem) rideSteps
+                    .get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
@@ -190,8 +197,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
             }
-            if (((RouteBusLineItem) getItem(position).
-                    getSteps().get(1).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (((RouteBusLineItem) rideSteps
+                    .get(1).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepTwo.setCompoundDrawables(drawable, null, null, null);
@@ -200,8 +207,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepTwo.setCompoundDrawables(drawable, null, null, null);
             }
-            if (((RouteBusLineItem) getItem(position).
-                    getSteps().get(2).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (((RouteBusLineItem) rideSteps
+                    .get(2).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepThree.setCompoundDrawables(drawable, null, null, null);
@@ -217,8 +224,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 .setText(getItem(position).getCost() + "元" + " · "
                         + getPathBusStationSize(getItem(position))
                         + "站" + " · "
-                        + ((RouteBusLineItem) getItem(position)
-                        .getSteps().get(0).getBusLines().get(0))
+                        + ((RouteBusLineItem) rideSteps
+                        .get(0).getBusLines().get(0))
                         .getDepartureBusStation().getBusStationName()
                         + "上车");
 

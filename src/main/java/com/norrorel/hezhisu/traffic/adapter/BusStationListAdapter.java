@@ -42,8 +42,9 @@ public class BusStationListAdapter extends BaseAdapter {
 		BusStationEntity entity = new BusStationEntity();
 		entity.stopName = mTargetStation;
 		// The lookup relies on BusStationEntity's equals matching by stopName, so setTargetStation
-		// must run before setData. If the target is not found or mStopNum is not positive,
-		// mCurStopIndex keeps its previous value.
+		// must run before setData. If the target is not found or mStopNum is not positive, no row
+		// gets the vehicle marker.
+		mCurStopIndex = -1;
 		int index = mBusStationList.indexOf(entity);
 		if (index > -1 && mStopNum > 0) {
 			// The vehicle is mStopNum stops before the target. For example, a target at index 7

@@ -134,6 +134,7 @@ public class BusStepListAdapter extends BaseAdapter {
 					if (position < getCount() - 1 && getItemViewType(position + 1) == VIEW_TYPE_BUS
 							&& (getItem(position + 1).getWalk() == null || getItem(position + 1).getWalk().getDistance() < 10)) {
 						mBusHolder.mIvBar.setImageResource(R.drawable.route_blue_bar_top);
+						mBusHolder.mTvDepartureStation.setVisibility(View.VISIBLE);
 						mBusHolder.mViewMetroDivider.setVisibility(View.VISIBLE);
 					} else if (position > 0 && getItemViewType(position - 1) == VIEW_TYPE_BUS
 							&& (getItem(position).getWalk() == null || getItem(position).getWalk().getDistance() < 10)) {
@@ -204,6 +205,7 @@ public class BusStepListAdapter extends BaseAdapter {
 					if (position < getCount() - 1 && getItemViewType(position + 1) == VIEW_TYPE_METRO
 							&& (getItem(position + 1).getWalk() == null || getItem(position + 1).getWalk().getDistance() < 10)) {
 						mMetroHolder.mIvBar.setImageResource(R.drawable.route_purple_bar_top);
+						mMetroHolder.mTvDepartureStation.setVisibility(View.VISIBLE);
 						mMetroHolder.mViewMetroDivider.setVisibility(View.VISIBLE);
 					} else if (position > 0 && getItemViewType(position - 1) == VIEW_TYPE_METRO
 							&& (getItem(position).getWalk() == null || getItem(position).getWalk().getDistance() < 10)) {

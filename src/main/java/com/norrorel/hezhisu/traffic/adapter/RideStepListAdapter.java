@@ -69,15 +69,16 @@ public class RideStepListAdapter extends BaseAdapter {
         // Road and action names inside the instruction both get the same darker color and 1.2×
         // size.
         SpannableString instruction = new SpannableString(this.getItem(i).getInstruction());
-        // Only the first occurrence of the road name is styled. A road name of length 4 found at
-        // index 2 covers characters 2 to 5 (end index 6, exclusive).
-        if (!TextUtils.isEmpty(this.getItem(i).getRoad())) {
+        // Only the first occurrence of the road name is styled, and a name missing from the
+        // instruction is skipped. A road name of length 4 found at index 2 covers characters 2 to
+        // 5 (end index 6, exclusive).
+        if (!TextUtils.isEmpty(this.getItem(i).getRoad()) && this.getItem(i).getInstruction().contains(this.getItem(i).getRoad())) {
             instruction.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), this.getItem(i).getInstruction().indexOf(this.getItem(i).getRoad()), this.getItem(i).getInstruction().indexOf(this.getItem(i).getRoad()) + this.getItem(i).getRoad().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             instruction.setSpan(new RelativeSizeSpan(1.2f), this.getItem(i).getInstruction().indexOf(this.getItem(i).getRoad()), this.getItem(i).getInstruction().indexOf(this.getItem(i).getRoad()) + this.getItem(i).getRoad().length(), 0);
         }
-        // Skipped when the step has no action text. Like the road, the action is located with
-        // indexOf on the instruction, first occurrence only.
-        if (!TextUtils.isEmpty(this.getItem(i).getAction())) {
+        // Skipped when the step has no action text or the instruction lacks it. Like the road, the
+        // action is located with indexOf on the instruction, first occurrence only.
+        if (!TextUtils.isEmpty(this.getItem(i).getAction()) && this.getItem(i).getInstruction().contains(this.getItem(i).getAction())) {
             instruction.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), this.getItem(i).getInstruction().indexOf(this.getItem(i).getAction()), this.getItem(i).getInstruction().indexOf(this.getItem(i).getAction()) + this.getItem(i).getAction().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             instruction.setSpan(new RelativeSizeSpan(1.2f), this.getItem(i).getInstruction().indexOf(this.getItem(i).getAction()), this.getItem(i).getInstruction().indexOf(this.getItem(i).getAction()) + this.getItem(i).getAction().length(), 0);
         }

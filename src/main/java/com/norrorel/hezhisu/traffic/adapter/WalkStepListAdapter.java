@@ -74,7 +74,8 @@ public class WalkStepListAdapter extends BaseAdapter {
         mHolder.mTvStepIndex.setText(String.valueOf(position + 1));
         SpannableString sp = new SpannableString(getItem(position).getInstruction());
         //突出显示道路名与动作
-        if (!TextUtils.isEmpty(getItem(position).getRoad())) {
+        if (!TextUtils.isEmpty(getItem(position).getRoad())
+                && getItem(position).getInstruction().contains(getItem(position).getRoad())) {
             // The first place the road name appears in the instruction is drawn darker; e.g. a
             // 4-character road found at index 2 covers characters 2 to 6, end exclusive.
             sp.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
@@ -87,9 +88,10 @@ public class WalkStepListAdapter extends BaseAdapter {
                     getItem(position).getInstruction().indexOf(getItem(position).getRoad()) + getItem(position).getRoad().length(),
                     0);
         }
-        if (!TextUtils.isEmpty(getItem(position).getAction())) {
+        if (!TextUtils.isEmpty(getItem(position).getAction())
+                && getItem(position).getInstruction().contains(getItem(position).getAction())) {
             // The action gets the same darker, 1.2 times larger look; an empty or null road or
-            // action leaves that part plain.
+            // action, or one missing from the instruction, leaves that part plain.
             sp.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
                     getItem(position).getInstruction().indexOf(getItem(position).getAction()),
                     getItem(position).getInstruction().indexOf(getItem(position).getAction()) + getItem(position).getAction().length(),

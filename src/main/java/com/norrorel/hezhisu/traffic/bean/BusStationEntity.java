@@ -28,7 +28,15 @@ public class BusStationEntity implements Serializable {
     @Override
     public boolean equals(Object obj) {
         // Two stops are equal when their names match, whatever their code, id, route or direction.
+        if (!(obj instanceof BusStationEntity)) {
+            return false;
+        }
         BusStationEntity entity = (BusStationEntity) obj;
         return entity.stopName.equals(stopName);
+    }
+
+    @Override
+    public int hashCode() {
+        return stopName == null ? 0 : stopName.hashCode();
     }
 }

@@ -80,10 +80,18 @@ public class FlightEntity implements Serializable {
     public boolean equals(Object obj) {
         // Flights that both have a flight number are equal when the numbers match; if either is
         // empty or null, only the same object counts as equal.
+        if (!(obj instanceof FlightEntity)) {
+            return false;
+        }
         FlightEntity entity = (FlightEntity) obj;
         if (!TextUtils.isEmpty(entity.flightNo) && !TextUtils.isEmpty(flightNo)) {
             return entity.flightNo.equals(flightNo);
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(flightNo) ? super.hashCode() : flightNo.hashCode();
     }
 }

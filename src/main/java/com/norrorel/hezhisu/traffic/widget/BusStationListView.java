@@ -216,6 +216,7 @@ public class BusStationListView extends LinearLayout {
         mStopId = mapBus.id + "";
         mTargetStation = mapBus.stopName;
         mTvPoiType.setText("（公交站）");
+        mTvPoiType.setVisibility(VISIBLE);
         mTvExtra1.setVisibility(GONE);
         mTvExtra2.setVisibility(GONE);
 
@@ -236,6 +237,7 @@ public class BusStationListView extends LinearLayout {
         mTagLayout.setVisibility(GONE);
 
         mTvPoiType.setText("（充电桩）");
+        mTvPoiType.setVisibility(VISIBLE);
         mLayoutBusList.setVisibility(GONE);
         mTvStationName.setText(charge.stationName);
         mTvStationAddress.setText(charge.stationAddress);
@@ -270,6 +272,7 @@ public class BusStationListView extends LinearLayout {
         mTagLayout.setVisibility(GONE);
 
         mTvPoiType.setText("（共享单车）");
+        mTvPoiType.setVisibility(VISIBLE);
         mLayoutBusList.setVisibility(GONE);
         mTvStationName.setText(bike.bicycleName);
         mTvStationAddress.setText(bike.bicycleAddress);
@@ -302,6 +305,7 @@ public class BusStationListView extends LinearLayout {
         mTagLayout.setVisibility(GONE);
 
         mTvPoiType.setText("（停车场）");
+        mTvPoiType.setVisibility(VISIBLE);
         mLayoutBusList.setVisibility(GONE);
         mTvStationName.setText(park.parkName);
         mTvStationAddress.setText(park.parkAddress);
