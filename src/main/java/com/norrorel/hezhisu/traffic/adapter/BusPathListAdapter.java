@@ -41,7 +41,8 @@ public class BusPathListAdapter extends BaseAdapter {
     public void setData(List<BusPath> paths) {
         mPaths = new ArrayList<>();
         for (BusPath path : paths) {
-            // A row has slots for one to three legs, so paths with no ride leg or 4 or more are dropped.
+            // A row has slots for one to three ride legs, so paths with none or with 4 or more are
+            // dropped.
             if (getPathBusStepSize(path) > 0 && getPathBusStepSize(path) < 4) {
                 mPaths.add(path);
             }
