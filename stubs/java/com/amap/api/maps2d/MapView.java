@@ -23,4 +23,16 @@ public class MapView extends View {
     public AMap getMap() {
         return mMap;
     }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
+    }
 }

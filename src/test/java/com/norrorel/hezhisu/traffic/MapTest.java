@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 public class MapTest extends AppTestCase {
@@ -170,6 +174,16 @@ public class MapTest extends AppTestCase {
         return list;
     }
 
+    /** Taps a row of the list with a finger, as a user would. */
+    static void tap(ListView list, View row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the rows out
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static String title(ListView list, int i) {
         return ((PoiItem) list.getAdapter().getItem(i)).getTitle();
     }
@@ -186,6 +200,9 @@ public class MapTest extends AppTestCase {
         assertEquals("金山湖公园", title(list, 2));
         results(search, "市民"); // 深圳市民中心 is in another city
         assertEquals(2, list.getAdapter().getCount());
+
+        tap(list, (View) search.findViewById(R.id.tv_clear_history).getParent()); // the footer row: nothing happens
+        assertFalse(search.isFinishing());
 
         list = results(search, "公园");
         list.performItemClick(null, 1, 0);

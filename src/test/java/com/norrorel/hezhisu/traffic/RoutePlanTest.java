@@ -235,6 +235,8 @@ public class RoutePlanTest extends AppTestCase {
         start.setText("演达公交总站");
         ListView list = a.findViewById(R.id.lv_search_result);
         waitUntil(() -> list.getCount() == 3);
+        MapTest.tap(list, (View) a.findViewById(R.id.tv_clear_history).getParent()); // the footer row: nothing happens
+        assertEquals(View.VISIBLE, list.getVisibility());
         list.performItemClick(null, 1, 0);
         assertEquals("起点终点不能相同", latestToast());
         assertEquals("", start.getText().toString());
@@ -289,6 +291,9 @@ public class RoutePlanTest extends AppTestCase {
         assertTrue(row(toAirport, 0, R.id.tv_bus_route_extra).endsWith("未来科学城东上车"));
         assertNotEquals(row(toTiantongyuan, 0, R.id.tv_use_minute), row(toAirport, 0, R.id.tv_use_minute));
         assertEquals(0, routeSearch("惠州火车站", 23.1371, 114.3867).getCount());
+        // a place without a position: the search fails and the list stays empty
+        Intent noPoint = new Intent(App.getApplication(), RouteSearchActivity.class).putExtra("to", new PoiItem("", null, "天通苑", ""));
+        assertEquals(0, ((ListView) launch(RouteSearchActivity.class, noPoint).findViewById(R.id.lv_route)).getCount());
     }
 
     private ListView routeSearch(String title, double lat, double lng) {

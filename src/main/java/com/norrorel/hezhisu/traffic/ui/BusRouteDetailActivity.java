@@ -265,6 +265,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 			@Override
 			public void onError(ApiException e) {
 				stopLoading();
+				ToastUtil.showToast(e.getDisplayMessage());
 			}
 			
 			@Override
@@ -304,6 +305,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 			@Override
 			public void onError(ApiException e) {
 				stopLoading();
+				ToastUtil.showToast(e.getDisplayMessage());
 			}
 			
 			@Override
@@ -328,7 +330,26 @@ public class BusRouteDetailActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mMapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 }

@@ -113,8 +113,6 @@ public class MapFragment extends BaseFragment implements LocationSource, AMapLoc
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Paired with the unregister in onDestroyView, so each created view registers once.
-        EventBus.getDefault().register(this);
         mRootView = inflater.inflate(getResourceId(), container, false);
         mapView = (MapView) mRootView.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
@@ -272,6 +270,10 @@ public class MapFragment extends BaseFragment implements LocationSource, AMapLoc
                 startActivity(intent);
             }
         });
+        // Paired with the unregister in onDestroyView, so each created view registers once. It
+        // comes last because a stored sticky event is delivered during register and needs the map
+        // and views set up above.
+        EventBus.getDefault().register(this);
         return mRootView;
     }
 
@@ -429,6 +431,11 @@ public class MapFragment extends BaseFragment implements LocationSource, AMapLoc
                     mweathersearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
                         @Override
                         public void onWeatherLiveSearched(LocalWeatherLiveResult localWeatherLiveResult, int i) {
+                            // 1000 is the AMap search success code; a failed query carries no
+                            // live weather, so nothing is posted or shown.
+                            if (i != 1000) {
+                                return;
+                            }
                             // The live weather is posted to other subscribers as well as shown
                             // here as "city·weather" over "temperature°C".
                             EventBus.getDefault().post(new WeatherEvent(localWeatherLiveResult));

@@ -122,7 +122,7 @@ public class PositionSearchActivity extends BaseActivity implements PoiSearch.On
         mFooter = LayoutInflater.from(this).inflate(R.layout.layout_search_footer, null);
         mTvClearHistory = (TextView) mFooter.findViewById(R.id.tv_clear_history);
 
-        mLvPoi.addFooterView(mFooter);
+        mLvPoi.addFooterView(mFooter, null, false);
         mTvClearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

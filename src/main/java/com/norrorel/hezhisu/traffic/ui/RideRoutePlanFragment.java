@@ -194,9 +194,33 @@ public class RideRoutePlanFragment extends BaseFragment {
         return mRootView;
     }
 
+    /**
+     * MapView needs these lifecycle calls forwarded to it, together with onCreate in onCreateView.
+     */
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
     private void setRideRoute(RidePath ridePath, LatLonPoint from, LatLonPoint to) {
@@ -254,6 +278,9 @@ public class RideRoutePlanFragment extends BaseFragment {
                     .execute(new SimpleCallBack<String>() {
                         @Override public void onError(ApiException e) {
                             stopLoading();
+                            // The answer for this route is unknown; the previous route's id is
+                            // dropped, so a tap cannot delete that route's collection.
+                            collectId = "";
                         }
 
                         @Override public void onSuccess(String response) {

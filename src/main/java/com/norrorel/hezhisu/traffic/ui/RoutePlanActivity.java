@@ -94,11 +94,11 @@ public class RoutePlanActivity extends BaseActivity implements PoiSearch.OnPoiSe
         mLvSearchResult.setAdapter(mAdapter);
         mHeader = LayoutInflater.from(this)
                 .inflate(R.layout.layout_search_header, null);
-        mLvSearchResult.addHeaderView(mHeader);
+        mLvSearchResult.addHeaderView(mHeader, null, false);
         mFooter = LayoutInflater.from(this)
                 .inflate(R.layout.layout_search_footer, null);
         mTvClearHistory = (TextView) mFooter.findViewById(R.id.tv_clear_history);
-        mLvSearchResult.addFooterView(mFooter);
+        mLvSearchResult.addFooterView(mFooter, null, false);
 
         mTvClearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,8 @@ public class RoutePlanActivity extends BaseActivity implements PoiSearch.OnPoiSe
                                     View view, int position, long id) {
                 // The list has one header view, so ListView positions are shifted by one against
                 // the adapter; position 1 is adapter item 0. Adding or removing header views
-                // changes this offset.
+                // changes this offset. The header and footer are not selectable, so only result
+                // rows arrive here.
                 PoiItem poiItem = mAdapter.getItem(position - 1);
                 if (mEtStart.hasFocus()) {
                     if (poiItem.getTitle().equals(mEtEnd.getText().toString())) {

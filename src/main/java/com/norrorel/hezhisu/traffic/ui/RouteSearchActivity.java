@@ -44,8 +44,11 @@ public class RouteSearchActivity extends BaseActivity {
         mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
             @Override
             public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
-                // Replaces the list with every bus path returned for the query.
-                mAdapter.setData(busRouteResult.getPaths());
+                // Replaces the list with every bus path returned for the query. 1000 is the AMap
+                // search success code; a failed search has no result and leaves the list as it is.
+                if (i == 1000) {
+                    mAdapter.setData(busRouteResult.getPaths());
+                }
             }
 
             @Override
