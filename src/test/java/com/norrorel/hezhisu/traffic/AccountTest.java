@@ -30,6 +30,7 @@ import com.norrorel.hezhisu.traffic.ui.RegisterActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -105,6 +106,9 @@ public class AccountTest extends AppTestCase {
         assertNull(image.getDrawable());
         downloadComplete(reg, request.getId());
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        // a refreshed image code is listened for alone
+        click(reg, R.id.iv_graph_code);
+        assertEquals(1, codeListeners());
 
         assertEquals("请输入手机号码", toastAfter(reg, R.id.btn_get_verify_code));
         String phone = newPhone();
@@ -138,7 +142,8 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void registerChecksInputAndShowsServerRefusals() {
-        RegisterActivity reg = launch(RegisterActivity.class);
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity reg = screen.get();
         click(reg, R.id.cb_pro);
         assertEquals("手机号码不能为空！", toastAfter(reg, R.id.btn_register));
         type(reg, R.id.et_phone, "13800000002");
@@ -156,6 +161,14 @@ public class AccountTest extends AppTestCase {
         fill(reg, code + "0", "pw1234", "pw1234");
         assertEquals("验证码错误", toastAfter(reg, R.id.btn_register));
         assertFalse(reg.isFinishing());
+        // leaving the screen stops listening for the image code
+        screen.pause().stop().destroy();
+        assertEquals(0, codeListeners());
+    }
+
+    private static int codeListeners() {
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size();
     }
 
     @Test

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.norrorel.hezhisu.commonlibrary.BaseApplication;
+import com.zhouyou.http.EasyHttp;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -84,6 +87,16 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps with the network down: requests sent meanwhile fail to connect (port 1 is closed). */
+    protected static void offline(Runnable steps) {
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:1/api/");
+        try {
+            steps.run();
+        } finally {
+            EasyHttp.getInstance().setBaseUrl(BaseApplication.BASE_REQUEST_URL);
         }
     }
 

@@ -31,7 +31,9 @@ import com.norrorel.hezhisu.traffic.ui.RideRoutePlanFragment;
 import com.norrorel.hezhisu.traffic.ui.RoutePlanActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -148,6 +150,11 @@ public class CollectTest extends AppTestCase {
         View row = myCollectionRow("下埔广场");
         assertEquals("江北公交总站", text(row, R.id.tv_end_name));
         assertTrue(text(row, R.id.tv_collect_extra).matches("全程：3\\.\\d公里"));
+        // the network drops once the route plans are asked for: the failed bus step leaves them listed
+        ActivityController<MyCollectActivity> lost = Robolectric.buildActivity(MyCollectActivity.class).create().start().resume();
+        offline(() -> waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(((ListView) lost.get().findViewById(R.id.lv_my_collect)).getAdapter().getCount() > 0);
+        lost.pause().stop().destroy();
         RoutePlanActivity again = follow(mine, RoutePlanActivity.class);
         assertEquals(3, again.getIntent().getIntExtra("type", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -243,6 +243,11 @@ public class NewHomeTest extends AppTestCase {
                 assertEquals(on ? View.VISIBLE : View.GONE, airport.findViewById(lines[t]).getVisibility());
             }
         }
+        // a page that fails to load (no network) ends the loading dialog too
+        click(airport, tabs[1]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", urls[1]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> SERVER.pageViewCount("appHZJC") == views + 1);
     }
 }

@@ -65,6 +65,11 @@ public class NoticeListTest extends AppTestCase {
         assertEquals(26, id(list, 0));
         assertEquals(17, id(list, 9));
         assertTrue(footerShown(list));
+        // a load-more that fails (network down) asks for the same page on the next try
+        offline(() -> {
+            list.performItemClick(null, list.getCount() - 1, 0);
+            waitUntil(() -> "网络连接失败，请检查网络".equals(latestToast()));
+        });
         clickRow(list, false, 20);
         assertEquals(16, id(list, 10));
         assertEquals(7, id(list, 19));

@@ -229,6 +229,8 @@ public class OldHomeTest extends AppTestCase {
         assertEquals(new TreeSet<>(Arrays.asList("CA1501", "CA1831", "HO1252", "MU5102", "MU5184")),
                 query(root, ""));
         assertEquals(Collections.singleton("MU5102"), query(root, "MU5102"));
+        // with the network down every airport pair fails, and the query still ends with the tip
+        offline(() -> assertNull(query(root, "")));
         pick(root, R.id.tv_orgi, 5);
         assertNull(query(root, ""));
         pick(root, R.id.tv_orgi, 4);

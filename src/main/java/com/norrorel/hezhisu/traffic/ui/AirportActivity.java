@@ -92,7 +92,7 @@ public class AirportActivity extends BaseActivity implements AdvancedWebView.Lis
      */
     public void changeTab(int tab) {
         if (tab != mCurrentTab) {
-            // The loading indicator is cleared in onPageFinished.
+            // The loading indicator is cleared in onPageFinished, or in onPageError when the page fails.
             showLoading();
             mCurrentTab = tab;
             mWebView.loadUrl(urls[mCurrentTab - 1]);
@@ -120,8 +120,21 @@ public class AirportActivity extends BaseActivity implements AdvancedWebView.Lis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+    }
+
+    @Override
     protected void onPause() {
+        mWebView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
     }
 
 
@@ -137,7 +150,8 @@ public class AirportActivity extends BaseActivity implements AdvancedWebView.Lis
 
     @Override
     public void onPageError(int errorCode, String description, String failingUrl) {
-
+        // The web view skips onPageFinished after an error, so the indicator ends here.
+        stopLoading();
     }
 
     @Override

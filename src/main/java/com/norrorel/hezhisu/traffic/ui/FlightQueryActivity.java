@@ -116,7 +116,8 @@ public class FlightQueryActivity extends BaseActivity {
 
 			@Override
 			public void onError(ApiException e) {
-				stopLoading();
+				// A failed pair counts as an answer without flights.
+				onSuccess("{}");
 			}
 
 			@Override
@@ -139,7 +140,7 @@ public class FlightQueryActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Every success callback counts, including non-200 replies and parse failures. The
+				// Every answer counts, including non-200 replies, parse failures and failed requests. The
 				// list is set and the tip toggled only when the count reaches the total.
 				mCurRequestSize++;
 				if (mTotalRequestSize == mCurRequestSize) {

@@ -65,6 +65,7 @@ public class HomeFragment extends BaseFragment {
     private TagContainerLayout mTagSearchHistory;
     private List<String> mSearchHistory;
     private TextView mTvNoticeType1, mTvNoticeType2;
+    private int mNoticeType; // the notice type asked for last; only its reply is shown
 
     private TextView mTvXianHao1, mTvXianHao2;
 
@@ -335,7 +336,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getNoticeList(int infoType) {
-
+        mNoticeType = infoType;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("infoType", infoType);
@@ -352,11 +353,14 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        ToastUtil.showToast(e.getDisplayMessage());
                     }
 
                     @Override
                     public void onSuccess(String s) {
+                        if (infoType != mNoticeType) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             int code = jsonObject.optInt("code");

@@ -125,6 +125,8 @@ public class MyCollectActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         stopLoading();
+                        // The route plans fetched before are still listed.
+                        mAdapter.setData(mCollectList);
                     }
 
                     @Override
@@ -136,9 +138,10 @@ public class MyCollectActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // Only code 200 together with success true counts; anything else shows
-                            // the server's message and leaves the list untouched.
+                            // the server's message and lists the route plans alone.
                             if (jsonObject.optInt("code") == 200 && jsonObject.optBoolean("success")) {
-                                JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
+                                // Null data means no bus collections, as for the route plans.
+                                JSONArray jsonArray = jsonObject.isNull("data") ? new JSONArray() : new JSONArray(jsonObject.optString("data"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject itemJson = jsonArray.getJSONObject(i);
                                     CollectEntity collectEntity = new CollectEntity();
@@ -162,9 +165,11 @@ public class MyCollectActivity extends BaseActivity {
                                     mAdapter.setData(mCollectList);
                                 }
                             } else {
+                                mAdapter.setData(mCollectList);
                                 ToastUtil.showToast(jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
+                            mAdapter.setData(mCollectList);
                             e.printStackTrace();
                         }
                     }

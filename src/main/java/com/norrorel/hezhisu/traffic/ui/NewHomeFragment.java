@@ -118,7 +118,7 @@ public class NewHomeFragment extends BaseFragment {
         mRootView.findViewById(R.id.layout_airport).setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putInt("tab", 2);
-            ActivityUtil.next(getActivity(), AirportActivity.class);
+            ActivityUtil.next(getActivity(), AirportActivity.class, bundle, 0);
             InfoCollectUtil.sendPageView(App.getApplication(), "appHZJC");
         });
         mRootView.findViewById(R.id.tv_view_more).setOnClickListener(v ->
@@ -232,7 +232,7 @@ public class NewHomeFragment extends BaseFragment {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
-
+                        ToastUtil.showToast(e.getDisplayMessage());
                     }
 
                     @Override

@@ -30,7 +30,7 @@ public class NoticeListActivity extends BaseActivity {
     private NoticeListAdapter mAdapter;
     /**
      * 1-based page number sent as "current". Refresh resets it to 1, and load-more increments it
-     * before requesting.
+     * before requesting and takes it back when the request fails.
      */
     private int mPageCount = 1;
 
@@ -115,6 +115,10 @@ public class NoticeListActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         stopLoading();
+                        // A failed load-more gives its page back, so a retry asks for it again.
+                        if (mPageCount > 1) {
+                            mPageCount--;
+                        }
                         // Both stop calls run on every outcome, because either a refresh or a
                         // load-more may be in progress.
                         mLvNotice.stopLoadMore();

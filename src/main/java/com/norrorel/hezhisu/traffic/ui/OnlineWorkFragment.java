@@ -77,5 +77,6 @@ public class OnlineWorkFragment extends BaseFragment implements AdvancedWebView.
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mWebView.destroy();
     }
 }

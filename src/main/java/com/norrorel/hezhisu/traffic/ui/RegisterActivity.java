@@ -154,6 +154,15 @@ public class RegisterActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 注册
      */
@@ -189,6 +198,7 @@ public class RegisterActivity extends BaseActivity {
                                 ToastUtil.showToast(jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
+                            ToastUtil.showToast("注册失败");
                             e.printStackTrace();
                         }
                     }
@@ -266,6 +276,10 @@ public class RegisterActivity extends BaseActivity {
 
     private void listenerDownloadComplete(final long downloadId) {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        // Only the latest image code is listened for.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
