@@ -140,8 +140,8 @@ public class FlightQueryActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Every answer counts, including non-200 replies, parse failures and failed requests. The
-				// list is set and the tip toggled only when the count reaches the total.
+				// Every answer counts, including non-200 replies, parse failures and failed
+				// requests. The list is set and the tip toggled only when the count reaches the total.
 				mCurRequestSize++;
 				if (mTotalRequestSize == mCurRequestSize) {
 					stopLoading();
