@@ -153,7 +153,7 @@ public class App extends BaseApplication {
         return mCurrentLocation;
     }
 
-    public UserEntity getUser_2() {
+    public UserEntity getLoginUser() {
         return mUser;
     }
 

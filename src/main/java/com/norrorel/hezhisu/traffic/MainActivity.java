@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 // 未登录时跳转登录页，并恢复之前选中的标签
-                if (App.getApplication().getUser_2() == null) {
+                if (App.getApplication().getLoginUser() == null) {
                     ActivityUtil.next(MainActivity.this, LoginActivity.class);
                     // check() fires onCheckedChanged again and switches back. Any mCurTab other
                     // than 1 restores the travel tab.

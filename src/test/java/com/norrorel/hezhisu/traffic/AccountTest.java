@@ -79,8 +79,8 @@ public class AccountTest extends AppTestCase {
         assertFalse(login.isFinishing());
         assertEquals("登录成功", signIn(login, "13800000002", "abc123"));
         assertTrue(login.isFinishing());
-        assertEquals("13800000002", App.getApplication().getUser_2().account);
-        assertEquals(1, App.getApplication().getUser_2().isInterUser);
+        assertEquals("13800000002", App.getApplication().getLoginUser().account);
+        assertEquals(1, App.getApplication().getLoginUser().isInterUser);
         assertTrue(ACache.get(main).getAsString("user").contains("\"account\":\"13800000002\""));
         click(main, R.id.rb_mine);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -213,7 +213,7 @@ public class AccountTest extends AppTestCase {
         idle();
         assertEquals("13800000002", text(main, R.id.tv_phone));
         click(main, R.id.tv_logout);
-        assertNull(App.getApplication().getUser_2());
+        assertNull(App.getApplication().getLoginUser());
         assertTrue(TextUtils.isEmpty(ACache.get(main).getAsString("user")));
         assertEquals(LoginActivity.class.getName(), nextStarted(main));
     }

@@ -28,7 +28,7 @@ public class CommonLibraryTest extends AppTestCase {
 
     @Test
     public void nextStartRestoresCachedLoginReadsAirportsAndWatchesTheNetwork() {
-        assertNull(App.getApplication().getUser_2());
+        assertNull(App.getApplication().getLoginUser());
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.rb_mine);
         LoginActivity login = follow(main, LoginActivity.class);
@@ -41,7 +41,7 @@ public class CommonLibraryTest extends AppTestCase {
         App app = new App();
         shadowOf(app).callAttach(RuntimeEnvironment.getApplication().getBaseContext());
         app.onCreate();
-        assertEquals("13800000001", app.getUser_2().account);
+        assertEquals("13800000001", app.getLoginUser().account);
         boolean huizhou = false;
         for (AirportEntity a : app.getAirports()) {
             huizhou |= "HUZ".equals(a.code) && "惠州".equals(a.name);

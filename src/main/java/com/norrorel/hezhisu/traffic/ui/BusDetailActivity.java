@@ -76,7 +76,7 @@ public class BusDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // With no logged-in user, open login instead of touching collections.
-                if (App.getApplication().getUser_2() == null) {
+                if (App.getApplication().getLoginUser() == null) {
                     ActivityUtil.next(BusDetailActivity.this, LoginActivity.class);
                 } else {
                     // An empty collectId means the route is not collected, so a click adds it;
@@ -193,7 +193,7 @@ public class BusDetailActivity extends BaseActivity {
         showLoading();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+            jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
             jsonObject.put("routeCode", getIntent().getStringExtra("routeCode"));
             // Collecting before the details arrive sends empty times and an empty stop name.
             jsonObject.put("startTime", mDetail != null ? mDetail.firstTime : "");
@@ -246,11 +246,11 @@ public class BusDetailActivity extends BaseActivity {
      */
     private void isCollected(String routeCode) {
         // Skipped for guests, so collectId stays null and the button starts in add mode.
-        if (App.getApplication().getUser_2() != null) {
+        if (App.getApplication().getLoginUser() != null) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("routeCode", routeCode);
-                jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+                jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

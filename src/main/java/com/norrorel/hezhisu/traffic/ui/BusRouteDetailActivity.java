@@ -134,7 +134,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Without a logged-in user the tap opens login and sends no request.
-				if (App.getApplication().getUser_2() == null) {
+				if (App.getApplication().getLoginUser() == null) {
 					ActivityUtil.next(BusRouteDetailActivity.this, LoginActivity.class);
 					return;
 				}
@@ -188,7 +188,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 	 * user id and type "1", the same fields collectRoute sends.
 	 */
 	private void isCollected(String startName, String endName) {
-		if (App.getApplication().getUser_2() == null) {
+		if (App.getApplication().getLoginUser() == null) {
 			return;
 		}
 		showLoading();
@@ -198,7 +198,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 			// Check and add must both do this, or they would never match.
 			jsonObject.put("startName", startName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : startName);
 			jsonObject.put("endName", endName);
-			jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+			jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
 			jsonObject.put("type", "1");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -254,7 +254,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 			jsonObject.put("startName", startName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : startName);
 			jsonObject.put("endName", endName);
 			jsonObject.put("type", String.valueOf(type));
-			jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+			jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // With no logged-in user, open login instead of the collections.
-                if (App.getApplication().getUser_2() == null) {
+                if (App.getApplication().getLoginUser() == null) {
                     ActivityUtil.next(getActivity(), LoginActivity.class);
                 } else {
                     ActivityUtil.next(getActivity(), MyCollectActivity.class);
@@ -57,7 +57,7 @@ public class MineFragment extends BaseFragment {
             public void onClick(View view) {
                 // Bus info is only for staff (isInterUser == 0, as UserEntity documents); a missing
                 // user gets the same no-permission toast.
-                if (App.getApplication().getUser_2() != null && App.getApplication().getUser_2().isInterUser == 0) {
+                if (App.getApplication().getLoginUser() != null && App.getApplication().getLoginUser().isInterUser == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", App.IMAGE_HOST + "/resource/businfo.html");
                     bundle.putString("title", "班车信息");
@@ -138,8 +138,8 @@ public class MineFragment extends BaseFragment {
         super.onResume();
         // Runs on every resume so the number follows account changes; with no user the previous
         // text stays.
-        if (App.getApplication().getUser_2() != null) {
-            mTvPhone.setText(App.getApplication().getUser_2().account);
+        if (App.getApplication().getLoginUser() != null) {
+            mTvPhone.setText(App.getApplication().getLoginUser().account);
         }
     }
 }

@@ -112,9 +112,9 @@ public class MyCollectActivity extends BaseActivity {
     private void getMyBusCollect() {
         JSONObject jsonObject = new JSONObject();
         try {
-            // Requires getUser_2() to be non-null; its id identifies whose collections are
+            // Requires getLoginUser() to be non-null; its id identifies whose collections are
             // fetched.
-            jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+            jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -181,7 +181,7 @@ public class MyCollectActivity extends BaseActivity {
         showLoading();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+            jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

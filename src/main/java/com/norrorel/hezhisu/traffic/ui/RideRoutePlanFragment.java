@@ -180,7 +180,7 @@ public class RideRoutePlanFragment extends BaseFragment {
             public void onClick(View v) {
                 // Logged out, a tap opens login. Logged in, it toggles: an empty collectId adds
                 // the route, any other value deletes it.
-                if (App.getApplication().getUser_2() == null) {
+                if (App.getApplication().getLoginUser() == null) {
                     ActivityUtil.next(getActivity(), LoginActivity.class);
                 } else {
                     if (TextUtils.isEmpty(collectId)) {
@@ -262,12 +262,12 @@ public class RideRoutePlanFragment extends BaseFragment {
      * as in collectRoute, so the check and the add compare the same name.
      */
     private void isCollected(String startName, String endName) {
-        if (App.getApplication().getUser_2() != null) {
+        if (App.getApplication().getLoginUser() != null) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("startName", startName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : startName);
                 jsonObject.put("endName", endName);
-                jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+                jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
                 jsonObject.put("type", "3");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -321,7 +321,7 @@ public class RideRoutePlanFragment extends BaseFragment {
             jsonObject.put("startName", startName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : startName);
             jsonObject.put("endName", endName);
             jsonObject.put("type", String.valueOf(type));
-            jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+            jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -44,7 +44,7 @@ public abstract class RouteCollectFragment extends BaseFragment {
         mTvCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (App.getApplication().getUser_2() == null) {
+                if (App.getApplication().getLoginUser() == null) {
                     ActivityUtil.next(getActivity(), LoginActivity.class);
                 } else if (mFrom != null && mTo != null) {
                     if (TextUtils.isEmpty(collectId)) {
@@ -71,12 +71,12 @@ public abstract class RouteCollectFragment extends BaseFragment {
 
     /** Asks the server whether mStartName/mEndName is collected as this type; skipped when logged out. */
     protected void isCollected() {
-        if (App.getApplication().getUser_2() != null) {
+        if (App.getApplication().getLoginUser() != null) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("startName", mStartName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : mStartName);
                 jsonObject.put("endName", mEndName);
-                jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+                jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
                 jsonObject.put("type", String.valueOf(mCollectType));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -117,7 +117,7 @@ public abstract class RouteCollectFragment extends BaseFragment {
             jsonObject.put("startName", startName.equals("我的位置") ? App.getApplication().getLocation().getPoiName() : startName);
             jsonObject.put("endName", endName);
             jsonObject.put("type", String.valueOf(mCollectType));
-            jsonObject.put("appUserId", App.getApplication().getUser_2().id);
+            jsonObject.put("appUserId", App.getApplication().getLoginUser().id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
