@@ -17,8 +17,8 @@ public class MyBusRouteOverlay extends BusRouteOverlay {
     /**
      * Bus route overlay that draws the route with this app's own start and end marker icons.
      */
-    public MyBusRouteOverlay(Context context, AMap amap, BusPath busPath, LatLonPoint latLonPoint, LatLonPoint latLonPoint1) {
-        super(context, amap, busPath, latLonPoint, latLonPoint1);
+    public MyBusRouteOverlay(Context context, AMap amap, BusPath busPath, LatLonPoint start, LatLonPoint end) {
+        super(context, amap, busPath, start, end);
     }
 
     /**

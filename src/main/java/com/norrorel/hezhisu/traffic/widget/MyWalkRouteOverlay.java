@@ -18,8 +18,8 @@ public class MyWalkRouteOverlay extends WalkRouteOverlay {
      * Walking route overlay that draws the route with this app's own start and end marker icons.
      * These are the same icons the bus overlay uses.
      */
-    public MyWalkRouteOverlay(Context context, AMap amap, WalkPath walkPath, LatLonPoint latLonPoint, LatLonPoint latLonPoint1) {
-        super(context, amap, walkPath, latLonPoint, latLonPoint1);
+    public MyWalkRouteOverlay(Context context, AMap amap, WalkPath walkPath, LatLonPoint start, LatLonPoint end) {
+        super(context, amap, walkPath, start, end);
     }
 
     /**
