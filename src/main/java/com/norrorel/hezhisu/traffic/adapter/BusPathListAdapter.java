@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusStep;
-import com.amap.api.services.route.RouteBusLineItem;
 import com.norrorel.hezhisu.traffic.R;
 
 import java.util.ArrayList;
@@ -127,13 +126,13 @@ public class BusPathListAdapter extends BaseAdapter {
             mHolder.mIvSwitchTransferTwo.setVisibility(View.GONE);
 
             // The line name is cut at the first "(", so "1路(A--B)" shows as "1路".
-            mHolder.mTvStepOne.setText(((RouteBusLineItem) rideSteps
-                    .get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepOne.setText(rideSteps
+                    .get(0).getBusLines().get(0).getBusLineName().split("\\(")[0]);
             // A line whose type equals "地铁线路" gets the metro icon and every other line gets the
             // bus icon. setBounds is required because setCompoundDrawables draws nothing without
             // bounds.
-            if (((RouteBusLineItem) rideSteps
-                    .get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (rideSteps
+                    .get(0).getBusLines().get(0).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
@@ -150,12 +149,12 @@ public class BusPathListAdapter extends BaseAdapter {
             mHolder.mIvSwitchTransferOne.setVisibility(View.VISIBLE);
             mHolder.mIvSwitchTransferTwo.setVisibility(View.GONE);
 
-            mHolder.mTvStepOne.setText(((RouteBusLineItem) rideSteps
-                    .get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            mHolder.mTvStepTwo.setText(((RouteBusLineItem) rideSteps
-                    .get(1).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            if (((RouteBusLineItem) rideSteps
-                    .get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            mHolder.mTvStepOne.setText(rideSteps
+                    .get(0).getBusLines().get(0).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepTwo.setText(rideSteps
+                    .get(1).getBusLines().get(0).getBusLineName().split("\\(")[0]);
+            if (rideSteps
+                    .get(0).getBusLines().get(0).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
@@ -164,8 +163,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
             }
-            if (((RouteBusLineItem) rideSteps
-                    .get(1).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (rideSteps
+                    .get(1).getBusLines().get(0).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepTwo.setCompoundDrawables(drawable, null, null, null);
@@ -182,14 +181,14 @@ public class BusPathListAdapter extends BaseAdapter {
             mHolder.mIvSwitchTransferOne.setVisibility(View.VISIBLE);
             mHolder.mIvSwitchTransferTwo.setVisibility(View.VISIBLE);
 
-            mHolder.mTvStepOne.setText(((RouteBusLineItem) rideSteps
-                    .get(0).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            mHolder.mTvStepTwo.setText(((RouteBusLineItem) rideSteps
-                    .get(1).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            mHolder.mTvStepThree.setText(((RouteBusLineItem) rideSteps
-                    .get(2).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-            if (((RouteBusLineItem) rideSteps
-                    .get(0).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            mHolder.mTvStepOne.setText(rideSteps
+                    .get(0).getBusLines().get(0).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepTwo.setText(rideSteps
+                    .get(1).getBusLines().get(0).getBusLineName().split("\\(")[0]);
+            mHolder.mTvStepThree.setText(rideSteps
+                    .get(2).getBusLines().get(0).getBusLineName().split("\\(")[0]);
+            if (rideSteps
+                    .get(0).getBusLines().get(0).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
@@ -198,8 +197,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepOne.setCompoundDrawables(drawable, null, null, null);
             }
-            if (((RouteBusLineItem) rideSteps
-                    .get(1).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (rideSteps
+                    .get(1).getBusLines().get(0).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepTwo.setCompoundDrawables(drawable, null, null, null);
@@ -208,8 +207,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepTwo.setCompoundDrawables(drawable, null, null, null);
             }
-            if (((RouteBusLineItem) rideSteps
-                    .get(2).getBusLines().get(0)).getBusLineType().equals("地铁线路")) {
+            if (rideSteps
+                    .get(2).getBusLines().get(0).getBusLineType().equals("地铁线路")) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_small_metro);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mHolder.mTvStepThree.setCompoundDrawables(drawable, null, null, null);
@@ -225,8 +224,8 @@ public class BusPathListAdapter extends BaseAdapter {
                 .setText(getItem(position).getCost() + "元" + " · "
                         + getPathBusStationSize(getItem(position))
                         + "站" + " · "
-                        + ((RouteBusLineItem) rideSteps
-                        .get(0).getBusLines().get(0))
+                        + rideSteps
+                        .get(0).getBusLines().get(0)
                         .getDepartureBusStation().getBusStationName()
                         + "上车");
 

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.route.BusStep;
-import com.amap.api.services.route.RouteBusLineItem;
 import com.norrorel.hezhisu.traffic.R;
 
 import java.util.List;
@@ -109,22 +107,22 @@ public class BusStepListAdapter extends BaseAdapter {
 				if (getItem(position).getBusLines() != null && getItem(position).getBusLines().size() != 0) {
 					// start is the index just after the first "-", or 0 if there is none. For
 					// "5路(A-B)", start is 5 and end is "B", since the last character is dropped.
-					int start = ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().indexOf("-") + 1;
+					int start = getItem(position).getBusLines().get(0).getBusLineName().indexOf("-") + 1;
 					/**
 					 * 此处去掉括号
 					 */
-					String end = ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().substring(start,
-							((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().length() - 1);
+					String end = getItem(position).getBusLines().get(0).getBusLineName().substring(start,
+							getItem(position).getBusLines().get(0).getBusLineName().length() - 1);
 					mBusHolder.mLayoutBus.setVisibility(View.VISIBLE);
-					mBusHolder.mTvDepartureStation.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getDepartureBusStation().getBusStationName());
+					mBusHolder.mTvDepartureStation.setText(getItem(position).getBusLines().get(0).getDepartureBusStation().getBusStationName());
 					// Only the part before the first "(" is shown, so "5路(A-B)" becomes "5路".
-					mBusHolder.mTvBusLineName.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-					mBusHolder.mTvArrival.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getArrivalBusStation().getBusStationName());
-					mBusHolder.mTvPassStationNum.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStationNum()
-							+ "站（" + getTimeStr((long) ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getDuration()) + "）");
-					if (((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStations() != null
-							&&((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStations().size() != 0) {
-						mBusHolder.mTvBusDirection.setText("开往" + end + "方向 （下一站：" + ((BusStationItem) ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStations().get(0)).getBusStationName() + "）");
+					mBusHolder.mTvBusLineName.setText(getItem(position).getBusLines().get(0).getBusLineName().split("\\(")[0]);
+					mBusHolder.mTvArrival.setText(getItem(position).getBusLines().get(0).getArrivalBusStation().getBusStationName());
+					mBusHolder.mTvPassStationNum.setText(getItem(position).getBusLines().get(0).getPassStationNum()
+							+ "站（" + getTimeStr((long) getItem(position).getBusLines().get(0).getDuration()) + "）");
+					if (getItem(position).getBusLines().get(0).getPassStations() != null
+							&&getItem(position).getBusLines().get(0).getPassStations().size() != 0) {
+						mBusHolder.mTvBusDirection.setText("开往" + end + "方向 （下一站：" + getItem(position).getBusLines().get(0).getPassStations().get(0).getBusStationName() + "）");
 					} else {
 						mBusHolder.mTvBusDirection.setText("开往" + end + "方向");
 					}
@@ -181,21 +179,21 @@ public class BusStepListAdapter extends BaseAdapter {
 				break;
 			case VIEW_TYPE_METRO:
 				if (getItem(position).getBusLines() != null && getItem(position).getBusLines().size() != 0) {
-					int start = ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().indexOf("-") + 1;
+					int start = getItem(position).getBusLines().get(0).getBusLineName().indexOf("-") + 1;
 					/**
 					 * 此处去掉括号
 					 */
-					String end = ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().substring(start,
-							((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().length() - 1);
+					String end = getItem(position).getBusLines().get(0).getBusLineName().substring(start,
+							getItem(position).getBusLines().get(0).getBusLineName().length() - 1);
 					mMetroHolder.mLayoutMetro.setVisibility(View.VISIBLE);
-					mMetroHolder.mTvDepartureStation.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getDepartureBusStation().getBusStationName());
-					mMetroHolder.mTvBusLineName.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineName().split("\\(")[0]);
-					mMetroHolder.mTvArrival.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getArrivalBusStation().getBusStationName());
-					mMetroHolder.mTvPassStationNum.setText(((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStationNum()
-							+ "站（" + getTimeStr((long) ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getDuration()) + "）");
-					if (((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStations() != null
-							&&((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStations().size() != 0) {
-						mMetroHolder.mTvBusDirection.setText("开往" + end + "方向 （下一站：" + ((BusStationItem) ((RouteBusLineItem) getItem(position).getBusLines().get(0)).getPassStations().get(0)).getBusStationName() + "）");
+					mMetroHolder.mTvDepartureStation.setText(getItem(position).getBusLines().get(0).getDepartureBusStation().getBusStationName());
+					mMetroHolder.mTvBusLineName.setText(getItem(position).getBusLines().get(0).getBusLineName().split("\\(")[0]);
+					mMetroHolder.mTvArrival.setText(getItem(position).getBusLines().get(0).getArrivalBusStation().getBusStationName());
+					mMetroHolder.mTvPassStationNum.setText(getItem(position).getBusLines().get(0).getPassStationNum()
+							+ "站（" + getTimeStr((long) getItem(position).getBusLines().get(0).getDuration()) + "）");
+					if (getItem(position).getBusLines().get(0).getPassStations() != null
+							&&getItem(position).getBusLines().get(0).getPassStations().size() != 0) {
+						mMetroHolder.mTvBusDirection.setText("开往" + end + "方向 （下一站：" + getItem(position).getBusLines().get(0).getPassStations().get(0).getBusStationName() + "）");
 					} else {
 						mMetroHolder.mTvBusDirection.setText("开往" + end + "方向");
 					}
@@ -263,7 +261,7 @@ public class BusStepListAdapter extends BaseAdapter {
 		// A step is metro only when its first bus line's type equals "地铁线路". Steps with no bus
 		// lines always count as bus rows.
 		return getItem(position).getBusLines() != null && getItem(position).getBusLines().size() != 0 ?
-				((RouteBusLineItem) getItem(position).getBusLines().get(0)).getBusLineType().equals("地铁线路")
+				getItem(position).getBusLines().get(0).getBusLineType().equals("地铁线路")
 				? VIEW_TYPE_METRO
 				: VIEW_TYPE_BUS
 				: VIEW_TYPE_BUS;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.amap.api.navi.model.AMapNaviLink;
 import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.view.NextTurnTipView;
 import com.norrorel.hezhisu.traffic.R;
@@ -68,7 +67,7 @@ public class DriveStepListAdapter extends BaseAdapter{
 		}
 		mHolder.mTvDriveDistance.setText(extra);
 		// Only the first link's road name is shown, so each step needs at least one link.
-		mHolder.mTvRoadName.setText(((AMapNaviLink) getItem(position).getLinks().get(0)).getRoadName());
+		mHolder.mTvRoadName.setText(getItem(position).getLinks().get(0).getRoadName());
 		mHolder.mIvStepDirection.setIconType(getItem(position).getIconType());
 		return convertView;
 	}

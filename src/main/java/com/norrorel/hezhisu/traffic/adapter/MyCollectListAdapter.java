@@ -116,7 +116,7 @@ public class MyCollectListAdapter extends BaseAdapter {
             } else {
                 // From 1000 m up it is shown in kilometers with one decimal: 1234 m gives 1.234
                 // and shows "1.2公里".
-                double mile = (double) (distance / 1000);
+                double mile = distance / 1000;
                 DecimalFormat myformat = new DecimalFormat("0.0");
                 String mileStr = myformat.format(mile);
                 mHolder.mTvExtra.setText("全程：" + mileStr + "公里");
