@@ -18,7 +18,6 @@ import com.google.gson.reflect.TypeToken;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,8 +110,7 @@ public class FlightQueryActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PostRequest post = (PostRequest) EasyHttp.post("hangban/get").upJson(jsonObject.toString());
-		post.execute(new SimpleCallBack<String>() {
+		EasyHttp.post("hangban/get").upJson(jsonObject.toString()).execute(new SimpleCallBack<String>() {
 
 			@Override
 			public void onError(ApiException e) {
@@ -125,9 +123,9 @@ public class FlightQueryActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(t);
 					if (jsonObject.optInt("code") == 200) {
-						JSONObject dateJson = new JSONObject(jsonObject.optString("data"));
+						JSONObject dataJson = new JSONObject(jsonObject.optString("data"));
 						Gson gson = new Gson();
-						List<FlightEntity> entitiesTemp = gson.fromJson(dateJson.optString("result"), new TypeToken<List<FlightEntity>>() {
+						List<FlightEntity> entitiesTemp = gson.fromJson(dataJson.optString("result"), new TypeToken<List<FlightEntity>>() {
 						}.getType());
 						// contains uses FlightEntity.equals, so a flight returned by more than one
 						// pair is listed once.
