@@ -204,7 +204,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		PostRequest post = (PostRequest) EasyHttp.post("waycollection/check").headers("context-type", "application/json");
+		PostRequest post = EasyHttp.post("waycollection/check").headers("context-type", "application/json");
 		post.upJson(jsonObject.toString()).execute(new SimpleCallBack<String>() {
 			
 			@Override
@@ -259,7 +259,7 @@ public class BusRouteDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		PostRequest post = (PostRequest) EasyHttp.post("waycollection/add").headers("context-type", "application/json");
+		PostRequest post = EasyHttp.post("waycollection/add").headers("context-type", "application/json");
 		post.upJson(jsonObject.toString()).execute(new SimpleCallBack<String>() {
 			
 			@Override
