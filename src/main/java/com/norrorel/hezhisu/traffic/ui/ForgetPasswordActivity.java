@@ -254,13 +254,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // 将请求添加到队列中开始下载，返回的是下载表中的id，我们可以通过这个id继续查询执行情况
-        long Id = downloadManager.enqueue(request);
-        listenerDownloadComplete(Id);
+        long downloadId = downloadManager.enqueue(request);
+        listenerDownloadComplete(downloadId);
     }
 
     private BroadcastReceiver broadcastReceiver;
 
-    private void listenerDownloadComplete(final long Id) {
+    private void listenerDownloadComplete(final long downloadId) {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // 只监听最新一张图形验证码的下载
         if (broadcastReceiver != null) {
@@ -269,8 +269,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                long ID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                if (ID == Id) {
+                long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                if (id == downloadId) {
                     // 下载完毕，将下载下来的图形验证码图片显示在ImageView上
                     mIvGraph.setImageBitmap(BitmapFactory.decodeFile(mCurDownloadCodeFilePath));
                 }
