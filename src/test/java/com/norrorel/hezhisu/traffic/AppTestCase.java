@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Base of the job tests: the stub backend runs in this JVM on a free port and the app is pointed
+ * Base of the tests: the stub backend runs in this JVM on a free port and the app is pointed
  * at it with the traffic.server setting before App is created; activities are driven as a user
  * would and destroyed after each test.
  */

@@ -133,7 +133,7 @@ public class MapTest extends AppTestCase {
         Marker marker = map.getMarkers().get(0);
         assertEquals(23.1098, marker.getPosition().latitude, 1e-9);
         assertEquals("location", marker.getSnippet());
-        assertTrue(map.performMarkerClick(marker)); // consumed, no longer throws
+        assertTrue(map.performMarkerClick(marker)); // consumed
         View sheetView = sheet.getSheetView();
         assertEquals("华贸天地", text(sheetView.findViewById(R.id.tv_station_name)));
         assertEquals("惠城区江北文昌一路7号", text(sheetView.findViewById(R.id.tv_station_address)));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -246,7 +247,7 @@ public class NewHomeTest extends AppTestCase {
         // a page that fails to load (no network) ends the loading dialog too
         click(airport, tabs[1]);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", urls[1]);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", urls[1]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> SERVER.pageViewCount("appHZJC") == views + 1);
     }

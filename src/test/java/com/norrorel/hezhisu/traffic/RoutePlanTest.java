@@ -216,8 +216,8 @@ public class RoutePlanTest extends AppTestCase {
         int[] tabs = {R.id.rb_route_bus, R.id.rb_route_driver, R.id.rb_route_ride, R.id.rb_route_walk};
         for (int type = 1; type <= 4; type++) {
             Intent intent = new Intent(App.getApplication(), RoutePlanActivity.class)
-                    .putExtra("from", new PoiItem("1", new LatLonPoint(23.0779, 114.4331), "演达公交总站", ""))
-                    .putExtra("to", new PoiItem("1", new LatLonPoint(23.1371, 114.3867), "惠州火车站", ""))
+                    .putExtra("from", new PoiItem("1", new LatLonPoint(YANDA.latitude, YANDA.longitude), "演达公交总站", ""))
+                    .putExtra("to", new PoiItem("1", new LatLonPoint(STATION.latitude, STATION.longitude), "惠州火车站", ""))
                     .putExtra("type", type);
             RoutePlanActivity a = launch(RoutePlanActivity.class, intent);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -243,7 +243,7 @@ public class RoutePlanTest extends AppTestCase {
         // the refused start was not kept: the ride search still starts at my position
         click(a, R.id.rb_route_ride);
         MapView map = fragment(a, RideRoutePlanFragment.class).getView().findViewById(R.id.map);
-        assertEquals(new LatLng(23.112372, 114.415568), position(map, "起点"));
+        assertEquals(new LatLng(MapTest.FIX_LAT, MapTest.FIX_LNG), position(map, "起点"));
 
         click(a, R.id.tv_end_position);
         myPosition(list).performClick();
@@ -290,7 +290,7 @@ public class RoutePlanTest extends AppTestCase {
         assertEquals("科学城2线", row(toAirport, 0, R.id.tv_step_one));
         assertTrue(row(toAirport, 0, R.id.tv_bus_route_extra).endsWith("未来科学城东上车"));
         assertNotEquals(row(toTiantongyuan, 0, R.id.tv_use_minute), row(toAirport, 0, R.id.tv_use_minute));
-        assertEquals(0, routeSearch("惠州火车站", 23.1371, 114.3867).getCount());
+        assertEquals(0, routeSearch("惠州火车站", STATION.latitude, STATION.longitude).getCount());
         // a place without a position: the search fails and the list stays empty
         Intent noPoint = new Intent(App.getApplication(), RouteSearchActivity.class).putExtra("to", new PoiItem("", null, "天通苑", ""));
         assertEquals(0, ((ListView) launch(RouteSearchActivity.class, noPoint).findViewById(R.id.lv_route)).getCount());
